@@ -111,6 +111,7 @@ public class ThirdPage extends AppCompatActivity {
                 return super.shouldOverrideUrlLoading(view, url);
             }
         });
+        mWebView.addJavascriptInterface(new MyJavaScriptInterface(this), "Android");
         mWebView.loadUrl("file:///android_asset/index.html");
         thirdPageBg.setBackgroundColor(getResources().getColor(R.color.third_page_bg));
         backBtn.setText(getString(R.string.back));
