@@ -119,8 +119,9 @@ public class ThirdPageTest {
     @Test
     public void pageScriptOpensEachTab() throws Exception {
         Object bridge = shadowOf(webView).getJavascriptInterface("Android");
+        String index = asset("index.html");
         for (int tab = 1; tab <= 4; tab++) {
-            assertTrue(asset("index.html").contains("Android.showTab" + tab + "()"));
+            assertTrue(index.contains("Android.showTab" + tab + "()"));
             Method show = bridge.getClass().getMethod("showTab" + tab);
             show.setAccessible(true);
             show.invoke(bridge);
