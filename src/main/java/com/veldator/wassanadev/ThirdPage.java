@@ -106,9 +106,8 @@ public class ThirdPage extends AppCompatActivity {
                     // Otherwise just load the url
                     mWebView.loadUrl(url);
                 }
-                // The value returned by the default client decides whether the WebView also loads
-                // the url itself.
-                return super.shouldOverrideUrlLoading(view, url);
+                // Each branch has handled the url, so the WebView does not load it itself.
+                return true;
             }
         });
         mWebView.addJavascriptInterface(new MyJavaScriptInterface(this), "Android");
@@ -139,8 +138,8 @@ public class ThirdPage extends AppCompatActivity {
      * replacing any existing file.
      */
     private void copyFile(String url) {
-        InputStream in;
-        OutputStream out;
+        InputStream in = null;
+        OutputStream out = null;
         AssetManager assetManager = getAssets();
 
         try {
@@ -161,6 +160,14 @@ public class ThirdPage extends AppCompatActivity {
             Toast.makeText(ThirdPage.this, "Downloaded Done!!", Toast.LENGTH_LONG).show();
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(ThirdPage.this, "Download failed", Toast.LENGTH_LONG).show();
+        } finally {
+            try {
+                if (in != null) in.close();
+                if (out != null) out.close();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
     }
 

@@ -66,13 +66,13 @@ public class ThirdPageTest {
     }
 
     @Test
-    public void linksLoadPlainPagesAndLeaveInterstitialOnesToTheWebView() throws Exception {
+    public void linksLoadOnceAndInterstitialOnesWaitForTheAd() throws Exception {
         assertTrue(asset("index.html").contains("href=\"tab1.html?interstitial\""));
-        assertFalse(click(ASSETS + "tab1.html?interstitial"));
+        assertTrue(click(ASSETS + "tab1.html?interstitial"));
         assertEquals(ASSETS + "index.html", shadowOf(webView).getLastLoadedUrl());
         assertEquals("The interstitial wasn't loaded yet.", ShadowLog.getLogsForTag("TAG").get(0).msg);
 
-        assertFalse(click(ASSETS + "tab2.html"));
+        assertTrue(click(ASSETS + "tab2.html"));
         assertEquals(ASSETS + "tab2.html", shadowOf(webView).getLastLoadedUrl());
     }
 
@@ -80,7 +80,7 @@ public class ThirdPageTest {
     public void downloadCopiesTheAssetIntoDownloads() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(STORAGE);
         assertTrue(asset("index.html").contains("href=\"download/sample.txt\""));
-        click(ASSETS + "download/sample.txt");
+        assertTrue(click(ASSETS + "download/sample.txt"));
         assertEquals(asset("sample.txt"), new String(Files.readAllBytes(downloaded.toPath()), "UTF-8"));
         assertEquals("Downloaded Done!!", ShadowToast.getTextOfLatestToast());
     }
@@ -109,11 +109,11 @@ public class ThirdPageTest {
     }
 
     @Test
-    public void downloadOfMissingAssetCopiesNothingAndSaysNothing() {
+    public void downloadOfMissingAssetCopiesNothingAndSaysSo() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(STORAGE);
         click(ASSETS + "download/missing.txt");
         assertFalse(new File(downloaded.getParentFile(), "missing.txt").exists());
-        assertEquals(0, ShadowToast.shownToastCount());
+        assertEquals("Download failed", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
