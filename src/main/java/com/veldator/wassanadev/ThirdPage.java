@@ -45,7 +45,7 @@ public class ThirdPage extends AppCompatActivity {
     private AdView mAdView;
     private InterstitialAd mInterstitial;
     private boolean showAd;
-    private String mUrl;
+    private String mFileName;
 
     /**
      * Marked for Lollipop because setBackgroundTintList on a Button needs API 21.
@@ -90,17 +90,17 @@ public class ThirdPage extends AppCompatActivity {
                     });
                 } else if (url.contains(getString(R.string.download_keyword))) {
                     // When the download link, copy the named asset to Downloads
-                    mUrl = url.substring(url.lastIndexOf("/") + 1);
+                    mFileName = url.substring(url.lastIndexOf("/") + 1);
 
                     boolean permissionCheck = ContextCompat.checkSelfPermission(getApplicationContext(),
                             "android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED;
 
                     if (!permissionCheck) {
                         // The copy continues in onRequestPermissionsResult, which reads the name
-                        // saved in mUrl.
+                        // saved in mFileName.
                         ActivityCompat.requestPermissions(ThirdPage.this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, COPY_FILE_FROM_ASSETS);
                     } else {
-                        copyFile(mUrl);
+                        copyFile(mFileName);
                     }
                 } else {
                     // Otherwise just load the url
@@ -134,17 +134,17 @@ public class ThirdPage extends AppCompatActivity {
     }
 
     /**
-     * Copies the asset named by url into the public Downloads folder under the same name,
+     * Copies the asset named fileName into the public Downloads folder under the same name,
      * replacing any existing file.
      */
-    private void copyFile(String url) {
+    private void copyFile(String fileName) {
         InputStream in = null;
         OutputStream out = null;
         AssetManager assetManager = getAssets();
 
         try {
-            in = assetManager.open(url);
-            File outFile = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), url);
+            in = assetManager.open(fileName);
+            File outFile = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), fileName);
 
             out = new FileOutputStream(outFile);
             // Copies in 1 KB chunks; read gives the number of bytes actually filled, so the last
@@ -179,7 +179,7 @@ public class ThirdPage extends AppCompatActivity {
             // An empty grantResults means the request was cancelled, so it is treated the same as
             // a denial.
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                copyFile(mUrl);
+                copyFile(mFileName);
             } else {
                 Toast.makeText(getApplicationContext(), "The app was not allowed "
                         + "to write to your storage. Hence, it cannot function properly. "
