@@ -53,8 +53,7 @@ public class SecondPage extends AppCompatActivity {
         int resId = getResources().getIdentifier(getString(R.string.image_view_img), "drawable", getPackageName());
         imageView.setImageResource(resId);
 
-        int resIdImage = getResources().getIdentifier(getString(R.string.image_view_img), "drawable", getPackageName());
-        imageButton.setImageResource(resIdImage);
+        imageButton.setImageResource(resId);
         imageButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
