@@ -195,8 +195,8 @@ public class ThirdPage extends AppCompatActivity {
     private void loadInterstitialAd() {
         mInterstitial = new InterstitialAd(this);
         mInterstitial.setAdUnitId(getString(R.string.interstitial_ad_unit_id));
-        AdRequest adRequest1 = new AdRequest.Builder().build();
-        mInterstitial.loadAd(adRequest1);
+        AdRequest adRequest = new AdRequest.Builder().build();
+        mInterstitial.loadAd(adRequest);
     }
 
     /**
@@ -220,8 +220,8 @@ public class ThirdPage extends AppCompatActivity {
                             }
 
                             @Override
-                            public void onAdFailedToLoad(int i) {
-                                super.onAdFailedToLoad(i);
+                            public void onAdFailedToLoad(int errorCode) {
+                                super.onAdFailedToLoad(errorCode);
                                 mWebView.loadUrl(url);
                             }
                         });
