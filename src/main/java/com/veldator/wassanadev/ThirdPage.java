@@ -1,5 +1,6 @@
 package com.veldator.wassanadev;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.content.res.AssetManager;
@@ -93,12 +94,12 @@ public class ThirdPage extends AppCompatActivity {
                     mFileName = url.substring(url.lastIndexOf("/") + 1);
 
                     boolean permissionCheck = ContextCompat.checkSelfPermission(getApplicationContext(),
-                            "android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED;
+                            Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
 
                     if (!permissionCheck) {
                         // The copy continues in onRequestPermissionsResult, which reads the name
                         // saved in mFileName.
-                        ActivityCompat.requestPermissions(ThirdPage.this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, COPY_FILE_FROM_ASSETS);
+                        ActivityCompat.requestPermissions(ThirdPage.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, COPY_FILE_FROM_ASSETS);
                     } else {
                         copyFile(mFileName);
                     }
